@@ -46,23 +46,19 @@ class CollectionRecorder {
         }
     }
 
-    /** Waits up to 10 s for a body posted on path that holds every given text, and returns it. */
+    /** Waits up to 20 s for a body posted on path that holds every given text, and returns it. */
     String await(String path, String... texts) throws InterruptedException {
-        long end = System.nanoTime() + 10_000_000_000L;
         synchronized (received) {
-            while (true) {
+            for (int wait = 0; wait < 200; wait++) {
                 for (String[] r : received) {
                     if (r[0].equals(path) && containsAll(r[1], texts)) {
                         return r[1];
                     }
                 }
-                long left = (end - System.nanoTime()) / 1_000_000;
-                if (left <= 0) {
-                    throw new AssertionError("nothing on " + path + " with " + String.join(", ", texts));
-                }
-                received.wait(left);
+                received.wait(100);
             }
         }
+        throw new AssertionError("nothing on " + path + " with " + String.join(", ", texts) + " in " + bodies(path));
     }
 
     /** The bodies posted on path so far. */

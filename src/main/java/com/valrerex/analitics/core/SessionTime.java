@@ -307,7 +307,8 @@ public class SessionTime implements UploadJsonListener {
                                 json.combineJson(data);
                             }
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            // loadTime 不是数字时原样上报
+                            json.combineJson(data);
                         }
                     } else {
                         json.combineJson(data);
