@@ -52,7 +52,7 @@ public class MGRuntimeInfoHelper{
 				map.put("phoneMode", jsonObject.opt("phoneMode"));
 				map.put("phoneBrand", jsonObject.opt("phoneBrand"));
 				map.put("os", jsonObject.opt("os"));
-				map.put("userid", jsonObject.opt("userid"));
+				map.put("userid", jsonObject.opt("userId"));
 				map.put("imei", jsonObject.opt("imei"));
 				map.put("udid", jsonObject.opt("udid"));
 				map.put("apppkg", jsonObject.opt("apppkg"));

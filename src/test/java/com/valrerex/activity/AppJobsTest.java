@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.nordetra.sdk.NordetraStatistics;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** Jobs 1-13 of shared/SCOPE.md, run as Robolectric builds the app from its manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +131,24 @@ public class AppJobsTest {
         SdkUtil.sesionId = "";
         launch();
         assertFalse(SdkUtil.sesionId.isEmpty());
+    }
+
+    @Test
+    public void grantedPhoneStateFillsPhoneIdentifiersAndOperator() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setDeviceId("865000000000017");
+        phone.setSubscriberId("460001234567890");
+        SessionTime.getInstance(app).resetSession();
+        assertEquals("865000000000017", SdkUtil.imei);
+        assertEquals("", SdkUtil.sim);
+        settle();
+        assertEquals("460001234567890", MGRuntimeInfoHelper.getDeviceInfo().get("imsi"));
+        assertEquals("\u4e2d\u56fd\u79fb\u52a8", MGRuntimeInfoHelper.getNetworkInfo().get("operator"));
+        NordetraStatistics.addClientData(Map.of("type", "phone"));
+        settle();
+        JSONObject payload = new JSONObject(SessionTime.getInstance(app).getJson().getJsonString(app, true));
+        assertEquals("865000000000017", payload.getJSONObject("sdkSessionInfo").getString("imei"));
     }
 
     @Test
@@ -302,6 +325,25 @@ public class AppJobsTest {
     }
 
     @Test
+    public void newSessionIdResendsClientInfo() throws Exception {
+        // the first two payloads settle the client info that was last sent
+        JSONObject[] clientInfo = new JSONObject[4];
+        for (int i = 0; i < 4; i++) {
+            if (i == 3) {
+                SdkUtil.sesionId = "session-" + SdkUtil.sesionId;
+            }
+            NordetraStatistics.addClientData(Map.of("type", "session" + i));
+            settle();
+            String payload = SessionTime.getInstance(app).getJson().getJsonString(app, true);
+            clientInfo[i] = new JSONObject(payload).getJSONObject("clientInfo");
+        }
+        // unchanged since the last one sent: left out
+        assertEquals(0, clientInfo[2].length());
+        assertTrue(clientInfo[3].has("networkType"));
+        assertEquals(SdkUtil.sesionId, new JSONObject(FormatJson.getSdkSessionInfo()).getString("sessionId"));
+    }
+
+    @Test
     public void exitSavesPendingDataForNextUpload() throws Exception {
         ActivityController<MainActivity> controller = launch();
         click(controller, R.id.detailPager_main);
@@ -342,6 +384,10 @@ public class AppJobsTest {
         Map<String, String> user = MGRuntimeInfoHelper.getUserInfo();
         assertEquals("u2", user.get("userId"));
         assertEquals("pwd", user.get("loginType"));
+        NordetraStatistics.addClientData(Map.of("type", "user"));
+        settle();
+        SessionTime.getInstance(app).getJson().getJsonString(app, true);
+        assertEquals("u2", MGRuntimeInfoHelper.getDeviceInfo().get("userid"));
     }
 
     @Test

@@ -780,6 +780,7 @@ public class FormatJson {
         try {
             updateSDKSessionInfo(new SDKSessionInfo("networkType", SessionTime.getInstance(context).getCurrentNetworkType()));
             updateSDKSessionInfo(new SDKSessionInfo("imei", imei));
+            updateSDKSessionInfo(new SDKSessionInfo("sessionId", SdkUtil.sesionId));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -133,11 +133,26 @@ public class SessionTime implements UploadJsonListener {
         // 获取device数据
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-
+                initPhoneInfo(context);
             }
             initDeviceInfo(context);
         } else {
+            initPhoneInfo(context);
             initDeviceInfo(context);
+        }
+    }
+
+    // 读取手机标识，手机不提供的值保持为 ""
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    private void initPhoneInfo(Context context) {
+        TelephonyManager mtm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            SdkUtil.imei = TextUtils.isEmpty(mtm.getDeviceId()) ? "" : mtm.getDeviceId();
+            SdkUtil.imsi = TextUtils.isEmpty(mtm.getSubscriberId()) ? "" : mtm.getSubscriberId();
+            SdkUtil.sim = TextUtils.isEmpty(mtm.getSimSerialNumber()) ? "" : mtm.getSimSerialNumber();
+            SdkUtil.phoneNumber = TextUtils.isEmpty(mtm.getLine1Number()) ? "" : mtm.getLine1Number();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -204,6 +219,7 @@ public class SessionTime implements UploadJsonListener {
         // 初始化jsonData的clientData数据
 
         setClientInfo("networkType", networkType);
+        setClientInfo("networkName", getNetOperation(context));
 
         // 初始化jsonData的sDKSessionInfo数据
         setSDKSessionInfo("clientId", clientId);
