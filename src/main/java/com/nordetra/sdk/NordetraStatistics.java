@@ -2,7 +2,6 @@ package com.nordetra.sdk;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -38,18 +37,13 @@ public class NordetraStatistics {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SessionTime.getInstance(mContext);
+        SessionTime sessionTime = SessionTime.getInstance(mContext);
         ((Application) mContext).registerActivityLifecycleCallbacks(new MySdkActivityLifecycleCallbacks());
         SdkUtil.launchId = UUID.randomUUID().toString();
         SdkUtil.isSDKinited = true;
-        String appVersion = "";
-        try {
-            appVersion = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        HttpUtil.getInstance().sendLaunchInfo(new LaunchInfo(String.valueOf(Build.VERSION.SDK_INT), appVersion,
-                appchannel, mContext.getPackageName()));
+        String apppkg = mContext.getPackageName();
+        HttpUtil.getInstance().sendLaunchInfo(new LaunchInfo(String.valueOf(Build.VERSION.SDK_INT),
+                sessionTime.getAppVersion(apppkg), appchannel, apppkg));
     }
 
     public static void addClientData(Map<String, String> data) {

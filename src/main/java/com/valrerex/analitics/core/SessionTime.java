@@ -261,7 +261,7 @@ public class SessionTime implements UploadJsonListener {
         return udid;
     }
 
-    private String getAppVersion(String apppkg) {
+    public String getAppVersion(String apppkg) {
         Context context = MGRuntimeInfoHelper.getApplicationContext();
         PackageManager pm = context.getPackageManager();
         String appVersion = "";
