@@ -147,13 +147,17 @@ public class SessionTime implements UploadJsonListener {
     private void initPhoneInfo(Context context) {
         TelephonyManager mtm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            SdkUtil.imei = TextUtils.isEmpty(mtm.getDeviceId()) ? "" : mtm.getDeviceId();
-            SdkUtil.imsi = TextUtils.isEmpty(mtm.getSubscriberId()) ? "" : mtm.getSubscriberId();
-            SdkUtil.sim = TextUtils.isEmpty(mtm.getSimSerialNumber()) ? "" : mtm.getSimSerialNumber();
-            SdkUtil.phoneNumber = TextUtils.isEmpty(mtm.getLine1Number()) ? "" : mtm.getLine1Number();
+            SdkUtil.imei = emptyIfNull(mtm.getDeviceId());
+            SdkUtil.imsi = emptyIfNull(mtm.getSubscriberId());
+            SdkUtil.sim = emptyIfNull(mtm.getSimSerialNumber());
+            SdkUtil.phoneNumber = emptyIfNull(mtm.getLine1Number());
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static String emptyIfNull(String value) {
+        return value == null ? "" : value;
     }
 
     private void initDeviceInfo(Context context) {
