@@ -58,8 +58,7 @@ public class AppJobsTest {
     @Before
     public void drain() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        settle();
-        SessionTime.getInstance(app).getJson().getJsonString(app, true);
+        takePayload();
         settle();
     }
 
@@ -68,6 +67,12 @@ public class AppJobsTest {
     public void reset() {
         System.setProperty("nordetra.server", server.address);
         server.clear();
+    }
+
+    /** Lets the SDK's pool finish the records handed to it, then takes the pending payload as an exit does. */
+    private String takePayload() throws InterruptedException {
+        settle();
+        return SessionTime.getInstance(app).getJson().getJsonString(app, true);
     }
 
     /** Lets the SDK's pool finish the records handed to it. */
@@ -146,8 +151,7 @@ public class AppJobsTest {
         assertEquals("460001234567890", MGRuntimeInfoHelper.getDeviceInfo().get("imsi"));
         assertEquals("\u4e2d\u56fd\u79fb\u52a8", MGRuntimeInfoHelper.getNetworkInfo().get("operator"));
         NordetraStatistics.addClientData(Map.of("type", "phone"));
-        settle();
-        JSONObject payload = new JSONObject(SessionTime.getInstance(app).getJson().getJsonString(app, true));
+        JSONObject payload = new JSONObject(takePayload());
         assertEquals("865000000000017", payload.getJSONObject("sdkSessionInfo").getString("imei"));
     }
 
@@ -222,8 +226,7 @@ public class AppJobsTest {
         for (String loadTime : new String[] {"-1", "3001", "slow"}) {
             NordetraStatistics.addClientData(Map.of("type", "19", "loadTime", loadTime, "picID", "p" + loadTime));
         }
-        settle();
-        JSONArray records = customInfo(SessionTime.getInstance(app).getJson().getJsonString(app, true));
+        JSONArray records = customInfo(takePayload());
         assertEquals(3, records.length());
         for (int i = 0; i < records.length(); i++) {
             JSONObject record = records.getJSONObject(i);
@@ -333,8 +336,7 @@ public class AppJobsTest {
                 SdkUtil.sesionId = "session-" + SdkUtil.sesionId;
             }
             NordetraStatistics.addClientData(Map.of("type", "session" + i));
-            settle();
-            String payload = SessionTime.getInstance(app).getJson().getJsonString(app, true);
+            String payload = takePayload();
             clientInfo[i] = new JSONObject(payload).getJSONObject("clientInfo");
         }
         // unchanged since the last one sent: left out
@@ -385,8 +387,7 @@ public class AppJobsTest {
         assertEquals("u2", user.get("userId"));
         assertEquals("pwd", user.get("loginType"));
         NordetraStatistics.addClientData(Map.of("type", "user"));
-        settle();
-        SessionTime.getInstance(app).getJson().getJsonString(app, true);
+        takePayload();
         assertEquals("u2", MGRuntimeInfoHelper.getDeviceInfo().get("userid"));
     }
 
