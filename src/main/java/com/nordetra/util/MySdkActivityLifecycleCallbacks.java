@@ -87,9 +87,10 @@ public class MySdkActivityLifecycleCallbacks implements
 		foregroundActivityCount--;
 		/*
 		 * The activity is last onStopped(): If this activity is the last
-		 * stopped activity, it means the app is background.
+		 * stopped activity, it means the app is background, unless it is only being recreated for a
+		 * configuration change such as a rotation.
 		 */
-		if (foregroundActivityCount == 0) {
+		if (foregroundActivityCount == 0 && !activity.isChangingConfigurations()) {
 			appInBackground(activity);
 		}
 		// Read after the count check, so it only affects the next onActivityStarted.

@@ -72,14 +72,11 @@ public class MainActivity extends Activity{
 		NordetraStatistics.addClientData(map1);
 	}
 
-	/**
-	 * hh is 12-hour with no AM/PM marker, so 13:05 and 01:05 format alike.
-	 */
 	public void onClick(View v){
 		int id1=v.getId();
 		
 		//定义一个时间戳数据格式
-		SimpleDateFormat sdf  =   new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+		SimpleDateFormat sdf  =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
 		
 		//现在时间便是时间戳
 		String timestamp=sdf.format(new Date());  

@@ -166,8 +166,8 @@ public class MGRuntimeInfoHelper{
 	 */
 	public static String getInstallationId(){
 
-		// A null result from getDeviceInfo makes this line throw a NullPointerException.
-		String udid = (String) getDeviceInfo().get("udid");
+		Map<String, String> deviceInfo = getDeviceInfo();
+		String udid = deviceInfo == null ? null : (String) deviceInfo.get("udid");
 		if(!TextUtils.isEmpty(udid)){
 			return udid;
 		}

@@ -28,7 +28,10 @@ import com.valrerex.datauploadsdk.R;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -179,15 +182,31 @@ public class AppJobsTest {
     @Test
     public void clientRecordsGoOutWithNextUpload() throws Exception {
         ActivityController<MainActivity> controller = launch();
-        for (int id : new int[] {R.id.login_main, R.id.playFail_main, R.id.firstPage_main, R.id.detailPager_main,
-                R.id.playStatus_main, R.id.playUrl_main}) {
-            click(controller, id);
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now 15:00-15:59, so that the click's timestamp falls in the afternoon
+        int offset = 15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 12 ? offset - 24 : offset)));
+        try {
+            for (int id : new int[] {R.id.login_main, R.id.playFail_main, R.id.firstPage_main, R.id.detailPager_main,
+                    R.id.playStatus_main, R.id.playUrl_main}) {
+                click(controller, id);
+            }
+            settle();
+            controller.pause().stop();
+            String payload = server.await(CollectionRecorder.DATA, "yixiuge", "ziyan", "\"type\":\"10\"",
+                    "\"type\":\"11\"", "\"type\":\"17\"", "26000004");
+            JSONArray records = customInfo(payload);
+            assertEquals(6 + 3, records.length());
+            for (int i = 0; i < records.length(); i++) {
+                if ("yixiuge".equals(records.getJSONObject(i).optString("ContentID"))) {
+                    long stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS")
+                            .parse(records.getJSONObject(i).getString("timestamp")).getTime();
+                    assertTrue(Math.abs(System.currentTimeMillis() - stamp) < 60000);
+                }
+            }
+        } finally {
+            TimeZone.setDefault(zone);
         }
-        settle();
-        controller.pause().stop();
-        String payload = server.await(CollectionRecorder.DATA, "yixiuge", "ziyan", "\"type\":\"10\"",
-                "\"type\":\"11\"", "\"type\":\"17\"", "26000004");
-        assertEquals(6 + 3, customInfo(payload).length());
     }
 
     @Test
@@ -309,6 +328,10 @@ public class AppJobsTest {
         ActivityController<MainActivity> controller = launch();
         String first = SdkUtil.sesionId;
         assertFalse(first.isEmpty());
+        // a rotation recreates the activity: the app neither goes to the background nor returns
+        controller.recreate();
+        settle();
+        assertEquals("n", new JSONObject(FormatJson.getClientInfo()).getString("isBTB"));
         controller.pause().stop();
         settle();
         assertEquals("y", new JSONObject(FormatJson.getClientInfo()).getString("isBTB"));
@@ -370,6 +393,19 @@ public class AppJobsTest {
     @Test
     public void runtimeInfoComesFromSdkState() throws Exception {
         ActivityController<MainActivity> controller = launch();
+        // a device value with an inch mark leaves the device JSON unreadable: no installation id, no crash
+        Field field = FormatJson.class.getDeclaredField("deviceInfo");
+        field.setAccessible(true);
+        StringBuffer deviceInfo = (StringBuffer) field.get(null);
+        String device = deviceInfo.toString();
+        try {
+            SessionTime.getInstance(app).setDeviceInfo("screen", "6.1\"");
+            settle();
+            assertEquals("", MGRuntimeInfoHelper.getInstallationId());
+        } finally {
+            deviceInfo.replace(0, deviceInfo.length(), device);
+        }
+
         Map<String, String> network = MGRuntimeInfoHelper.getNetworkInfo();
         assertEquals(new JSONObject(FormatJson.getClientInfo()).getString("networkType"), network.get("networkType"));
         assertEquals(new JSONObject(FormatJson.getDeviceInfo()).getString("macId"), network.get("macid"));
@@ -398,14 +434,15 @@ public class AppJobsTest {
         session.onLayoutStarted(controller.get(), "home");
         session.onLayoutEnded(controller.get());
         session.onClickEvent(new ClickEventData("1", "10,20", "login_button", 123L));
-        session.onExceptionInfo(new ExceptionData("NullPointerException", "boom", 456L));
+        String reason = "Attempt to read \"name\" of a null object\n\tat C:\\app\\Main.java";
+        session.onExceptionInfo(new ExceptionData("NullPointerException", reason, 456L));
         settle();
         controller.pause().stop();
         JSONObject payload = new JSONObject(server.await(CollectionRecorder.DATA, "login_button"));
         assertEquals("home", payload.getJSONArray("timeInfo").getJSONObject(0).getString("page"));
         assertEquals(123L, payload.getJSONArray("eventInfo").getJSONObject(0).getLong("ts"));
         JSONObject exception = payload.getJSONArray("exception").getJSONObject(0);
-        assertEquals("boom", exception.getString("reason"));
+        assertEquals(reason, exception.getString("reason"));
         assertEquals(456L, exception.getLong("ts"));
     }
 

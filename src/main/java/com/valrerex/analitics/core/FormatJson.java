@@ -509,7 +509,7 @@ public class FormatJson {
      */
     private void inserException(String split, ExceptionData value) {
         exceptionInfo.insert(exceptionInfo.length() - 1, new StringBuilder().append(split).append("{\"name\":\"").append(value.getName()).append("\"").append(",\"reason\":")
-                .append("\"").append(value.getException()).append("\"").append(",\"ts\":")
+                .append(JSONObject.quote(value.getException())).append(",\"ts\":")
                 .append(value.getTimeStamp()).append("}").toString());
     }
 
