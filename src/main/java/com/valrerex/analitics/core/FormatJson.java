@@ -384,7 +384,7 @@ public class FormatJson {
      *
      * @param value 网络连接数据
      */
-    private int addConnectionInfo(WifiConnectionData value) {
+    private synchronized int addConnectionInfo(WifiConnectionData value) {
         if (connectionInfo.length() == 2) {
             inserEventConnectionInfo("", value);
         } else {
@@ -400,10 +400,8 @@ public class FormatJson {
      */
     private synchronized int addDeviceInfo(DeviceData value) {
         Logcat.loge("addDeviceInfo：addDeviceInfo"+value);
-        // This is a substring test on the whole JSON text, not a key lookup. A key that appears
-        // anywhere, including inside a value, is treated as present and skipped. Use
-        // updateDeviceInfo to change an existing key.
-        if(!deviceInfo.toString().contains(value.getKey())){
+        // A key that is already present is skipped. Use updateDeviceInfo to change an existing key.
+        if(!deviceInfo.toString().contains("\"" + value.getKey() + "\":")){
             if (deviceInfo.length() == 2) {
                 inserDeviceStatics("", value.getKey(),value.getValue());
             } else {

@@ -305,7 +305,7 @@ public class SessionTime implements UploadJsonListener {
                     String loadTime = data.get("loadTime");
                     if (!TextUtils.isEmpty(loadTime)) {
                         try {
-                            long loadTimeInt = Long.valueOf(loadTime);
+                            float loadTimeInt = Float.parseFloat(loadTime);
                             // 只合并 loadTime 在 0~3000 之间的数据
                             if (loadTimeInt >= 0 && loadTimeInt <= 3000) {
                                 Iterator<Map.Entry<String, String>> it = data.entrySet().iterator();
@@ -377,9 +377,10 @@ public class SessionTime implements UploadJsonListener {
     public void setUserInfo(String userInfo) {
         if ("null".equals(userInfo) || userInfo == null) {
             try {
-                new Exception("userInfo can not be null");
+                throw new Exception("userInfo can not be null");
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         MGRuntimeInfoHelper.getApplicationContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userInfo", userInfo).commit();
@@ -641,6 +642,8 @@ public class SessionTime implements UploadJsonListener {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
             if (TextUtils.isEmpty(macSerial)) {
                 WifiManager wifi =
                         (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
