@@ -305,9 +305,9 @@ public class SessionTime implements UploadJsonListener {
                     String loadTime = data.get("loadTime");
                     if (!TextUtils.isEmpty(loadTime)) {
                         try {
-                            float loadTimeInt = Float.parseFloat(loadTime);
+                            float loadTimeValue = Float.parseFloat(loadTime);
                             // 只合并 loadTime 在 0~3000 之间的数据
-                            if (loadTimeInt >= 0 && loadTimeInt <= 3000) {
+                            if (loadTimeValue >= 0 && loadTimeValue <= 3000) {
                                 Iterator<Map.Entry<String, String>> it = data.entrySet().iterator();
                                 while (it.hasNext()) {
                                     Map.Entry<String, String> entry = it.next();
@@ -318,7 +318,7 @@ public class SessionTime implements UploadJsonListener {
                                 }
                                 Type19Data type19Data = Type19Data.getInstance();
                                 type19Data.setType(data.get("type"));
-                                type19Data.setLoadTime(type19Data.getLoadTime() + Float.parseFloat(data.get("loadTime")));
+                                type19Data.setLoadTime(type19Data.getLoadTime() + loadTimeValue);
                                 if (type19Data.getNumber() == 0) {
                                     type19Data.setTimestamp(data.get("timestamp"));
                                 }
