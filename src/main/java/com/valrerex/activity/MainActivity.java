@@ -275,7 +275,7 @@ public class MainActivity extends Activity{
 		try { 
 			Field fie = String.class.getDeclaredField("value"); 
 			fie.setAccessible(true); 
-			char[] value = (char[]) (char[]) fie.get(str); 
+			char[] value = (char[]) fie.get(str); 
 			value[6] = '#'; 
 		} catch (NoSuchFieldException e) { 
 			e.printStackTrace(); 

@@ -42,7 +42,7 @@ public class ActivityStartListener {
         activityMap.put(cls, context);
         // Coming back to the foreground pauses the background thread and resets its countdown to
         // 15.
-        if (mThread.isRun == true) {
+        if (mThread.isRun) {
             mThread.second = 15;
             mThread.isRun = false;
         }

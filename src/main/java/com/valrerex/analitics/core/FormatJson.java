@@ -747,7 +747,7 @@ public class FormatJson {
                 ",\"customInfo\":" + customeInfo.toString() +
                 ",\"exception\":" + exceptionInfo.toString() +
                 ",\"sdkSessionInfo\":" + sdkSessionInfo.toString() +
-                ",\"clientInfo\":" + bufferClientInfo.toString());//此处未插入network/connectionInfo/userInfo
+                ",\"clientInfo\":" + bufferClientInfo);//此处未插入network/connectionInfo/userInfo
         String resultJson = allData.toString();
 
         // Clearing the delayed-load record after it is copied prevents it from being added again

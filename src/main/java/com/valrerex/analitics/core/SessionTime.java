@@ -506,7 +506,7 @@ public class SessionTime implements UploadJsonListener {
                     for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                         InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
                         if (!inetAddress.isLoopbackAddress() ) {
-                            return inetAddress.getHostAddress().toString();
+                            return inetAddress.getHostAddress();
                         }
                     }
                 }
