@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import com.valrerex.analitics.bean.ClientData;
 import com.valrerex.analitics.core.SessionTime;
@@ -170,7 +169,6 @@ public class MySdkActivityLifecycleCallbacks implements
 	
 	private String genertSessonId(){
 		Context context = MGRuntimeInfoHelper.getApplicationContext();
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String tmDevice = SdkUtil.imei;
 		 String szAndroidID = ""; 
 		 String sessonId = "";

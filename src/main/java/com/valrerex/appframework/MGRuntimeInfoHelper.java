@@ -2,7 +2,6 @@ package com.valrerex.appframework;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.valrerex.analitics.bean.ClientData;
@@ -35,7 +34,6 @@ public class MGRuntimeInfoHelper{
 	public static Map<String, String> getDeviceInfo(){
 		Context context = MGRuntimeInfoHelper.getApplicationContext();
 		SessionTime sessionTime = SessionTime.getInstance(context);
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// 更新设备表里面的sim卡及Imsi
 		sessionTime.updateDevice(new DeviceData("sim", SdkUtil.sim));
 		sessionTime.updateDevice(new DeviceData("imsi", SdkUtil.imsi));

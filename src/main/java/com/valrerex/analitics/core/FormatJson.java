@@ -2,7 +2,6 @@ package com.valrerex.analitics.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.valrerex.analitics.bean.BufferDeviceInfo_Part;
@@ -772,7 +771,6 @@ public class FormatJson {
      * @param context 上下文
      */
     private void upadteRealTimeSDKSensionInfo(Context context){
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = SdkUtil.imei;
 
         try {
@@ -807,7 +805,6 @@ public class FormatJson {
     private void upadteRealTimeDeviceInfo(Context context) {
 
         try {
-            TelephonyManager mtm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             updateDeviceInfo(new DeviceData("sim", SdkUtil.sim));
             updateDeviceInfo(new DeviceData("imsi", SdkUtil.imsi));
             updateDeviceInfo(new DeviceData("imei", SdkUtil.imei));     //手机序

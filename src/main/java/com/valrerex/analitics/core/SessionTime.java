@@ -161,7 +161,6 @@ public class SessionTime implements UploadJsonListener {
     }
 
     private void initDeviceInfo(Context context) {
-        TelephonyManager mtm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         PackageManager pm = context.getPackageManager();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         String macId = getMacID();
@@ -248,7 +247,6 @@ public class SessionTime implements UploadJsonListener {
         String udid = loadInfoConfigureSPF.getString("getUdid", "");
         try {
             if (TextUtils.isEmpty(udid)) {
-                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 final String tmDevice, androidId;
                 tmDevice = SdkUtil.imei;
                 androidId = "" + Settings.Secure.getString(context.getContentResolver(),
