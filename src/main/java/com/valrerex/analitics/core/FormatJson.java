@@ -552,7 +552,7 @@ public class FormatJson {
      *
      * @param listener listener
      */
-    public void getJsonData(final UploadJsonListener listener, final Context context, final boolean isExit, final boolean isUpload) {
+    public void getJsonData(final UploadJsonListener listener, final Context context, final boolean isExit, final boolean isSave) {
         service.submit(new Runnable() {
             @Override
             public void run() {
@@ -560,7 +560,7 @@ public class FormatJson {
                 // An empty string means nothing was pending. In that case the listener is not
                 // called.
                 if (!"".equals(json)) {
-                    listener.upload(json, isUpload);
+                    listener.upload(json, isSave);
                 } else {
                     Logcat.loge("无可上报数据！");
                 }

@@ -7,8 +7,8 @@ public interface UploadJsonListener{
 
 	/**
 	 * 上传json数据回调
-	 * @param jsonData：即将上传的json数据， isSuccess：是否上传成功
+	 * @param jsonData：即将上传的json数据， isSave：是否只保存到本地，不上传
 	 */
-	void upload(String jsonData, boolean isSuccess);
+	void upload(String jsonData, boolean isSave);
 
 }
