@@ -368,11 +368,11 @@ public class MainActivity extends Activity{
 	/**
 	 * Requests the storage and phone state permissions that are not granted yet.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void getPersimmions() {
 		// Runtime permission checks exist only from API 23; on older versions the permissions are
 		// granted at install.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<String> permissions = new ArrayList<String>();
 			// 读写存储
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -395,7 +395,7 @@ public class MainActivity extends Activity{
 	 * @param permission
 	 * @return
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean  addPermission(ArrayList<String> permissionsList, String permission) {
 		// Returns true when the permission is granted or a rationale should be shown; adds it to
 		// the list and returns false otherwise.

@@ -566,8 +566,7 @@ public class SessionTime implements UploadJsonListener {
             case NETWORK_TYPE_EVDO_B:
             case NETWORK_TYPE_EHRPD:
             case NETWORK_TYPE_HSPAP:
-            // TD-SCDMA
-            case 17:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return NETWORK_CLASS_3_G;
             case NETWORK_TYPE_LTE:
                 return NETWORK_CLASS_4_G;
