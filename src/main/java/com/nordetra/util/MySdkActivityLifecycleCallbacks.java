@@ -162,8 +162,7 @@ public class MySdkActivityLifecycleCallbacks implements
 	}
 	
 	private SharedPreferences getPrefeerences(Activity activity){
-		SharedPreferences prf = activity.getSharedPreferences("appBack", Context.MODE_PRIVATE);
-		return prf;
+		return activity.getSharedPreferences("appBack", Context.MODE_PRIVATE);
 	}
 	
 	

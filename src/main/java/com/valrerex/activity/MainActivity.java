@@ -347,7 +347,6 @@ public class MainActivity extends Activity{
 				}
 			}
 		});
-		return;
 	}
 	
 	@Override

@@ -253,8 +253,7 @@ public class SessionTime implements UploadJsonListener {
                         Settings.Secure.ANDROID_ID);
                 UUID deviceUuid = new UUID(androidId.hashCode(),
                         ((long) tmDevice.hashCode() << 32));
-                String uniqueId = deviceUuid.toString() + new Date().getTime();
-                udid = uniqueId;
+                udid = deviceUuid.toString() + new Date().getTime();
                 loadInfoConfigureSPF.edit().putString("getUdid", udid).commit();
             }
         } catch (Exception e) {
