@@ -116,7 +116,6 @@ public class MainActivity extends Activity{
 			map9.put("programeUrl", "http:\\/\\/vod.cdn.example\\/depository\\/asset\\/zhengshi\\/5100\\/057\\/354\\/5100057354\\/media\\/5100057354_5000240302_54.mp4.m3u8?msisdn=10000000000&mdspid=&spid=800033&netType=4&sid=5500075046&pid=2028593060&timestamp=20160805175452&Channel_ID=0111_63000001-99000-100300010010001&ProgramID=621181178&ParentNodeID=-99&client_ip=203.0.113.10&assertID=5500075046&vormsid=2016080517531201763993&imei=ea056510b26ee385f77a68e5d6621b5d96280cdd80d34c39ed3ce770aad19c19&SecurityKey=20160805175452&encrypt=9c9c8066722af7661cb60d04f84b142c");
 			map9.put("rateType", "0");
 			map9.put("StreamIP", "34343241234");
-			String s=map9.get("StreamIP1");
 			Log.i("client", "--->"+map9.toString());
 			NordetraStatistics.addClientData(map9);
 			

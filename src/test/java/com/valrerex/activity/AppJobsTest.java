@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** Jobs 1-13 of shared/SCOPE.md, run as Robolectric builds the app from its manifest. */
+/** What the app and the SDK's callers do, run as Robolectric builds the app from its manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
     private static CollectionRecorder server;
