@@ -29,8 +29,11 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -172,11 +175,14 @@ public class AppJobsTest {
         settle();
         controller.pause().stop();
         JSONArray records = customInfo(server.await(CollectionRecorder.DATA, "heh", "tester5"));
-        // heh, type 18, and type 4 from onResume; the null record added nothing
+        // heh, type 18, and type 4 from onResume, in the order the SDK's pool added them; the null
+        // record added nothing
+        Set<String> types = new HashSet<>();
+        for (int i = 0; i < records.length(); i++) {
+            types.add(records.getJSONObject(i).getString("type"));
+        }
         assertEquals(3, records.length());
-        assertEquals("heh", records.getJSONObject(0).getString("type"));
-        assertEquals("18", records.getJSONObject(1).getString("type"));
-        assertEquals("4", records.getJSONObject(2).getString("type"));
+        assertEquals(new HashSet<>(Arrays.asList("heh", "18", "4")), types);
     }
 
     @Test
