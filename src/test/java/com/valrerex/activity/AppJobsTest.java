@@ -175,8 +175,8 @@ public class AppJobsTest {
         settle();
         controller.pause().stop();
         JSONArray records = customInfo(server.await(CollectionRecorder.DATA, "heh", "tester5"));
-        // heh, type 18, and type 4 from onResume, in the order the SDK's pool added them; the null
-        // record added nothing
+        // heh, type 18, and type 4 from onResume, in any order since the SDK's pool adds them; the
+        // null record added nothing
         Set<String> types = new HashSet<>();
         for (int i = 0; i < records.length(); i++) {
             types.add(records.getJSONObject(i).getString("type"));
